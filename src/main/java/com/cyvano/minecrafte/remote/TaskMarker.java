@@ -1,0 +1,4 @@
+package com.cyvano.minecrafte.remote;
+
+public interface TaskMarker {
+}
