@@ -23,11 +23,17 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.RewardedVideoAd;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.q.b_2;
-import com.google.android.gms.ads.q.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import lib.common.core.task.ApiCallback;
+import lib.common.core.util.PrefsHelper;
 
 import java.util.Calendar;
 
@@ -41,7 +47,7 @@ import org.json.JSONObject;
  * both.
  */
 public class AdsManager {
-    private c_2 rewardListener;
+    private RewardedVideoAdListener rewardListener;
     String TAG = AdsManager.class.getSimpleName();
     /**
      * Created lazily. The Context from the first call is kept for every later call.
@@ -50,8 +56,8 @@ public class AdsManager {
     Context context;
     public RewardedVideoAd facebookRewarded;
     public InterstitialAd facebookInterstitial;
-    private h admobInterstitial;
-    private b_2 admobRewarded;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
+    private com.google.android.gms.ads.reward.RewardedVideoAd admobRewarded;
 
     public AdsManager(Context context) {
         this.context = context;
@@ -61,7 +67,7 @@ public class AdsManager {
      * apply on the next call.
      */
     public static void saveAdsData(JSONObject json, Context c) {
-        b.e.a.e.d.a("dataAds", json.toString(), c);
+        PrefsHelper.save("dataAds", json.toString(), c);
     }
 
     public static AdsManager getInstance(Context context) {
@@ -96,8 +102,8 @@ public class AdsManager {
             loadFullAd();
             return;
         } else {
-            if (admobInterstitial.a()) {
-                admobInterstitial.b();
+            if (admobInterstitial.isLoaded()) {
+                admobInterstitial.show();
             } else {
                 // Not ready: start loading, and try the Audience Network interstitial, which only
                 // shows if it has already loaded.
@@ -115,9 +121,9 @@ public class AdsManager {
         }
         // Replaces the listener set in loadFullAd. Here reloadFullAd runs before the stamp, so its
         // interval check still sees the previous show time.
-        admobInterstitial.a(new a_2() {
-            public void a() {
-                super.a();
+        admobInterstitial.setAdListener(new AdListener() {
+            public void onAdClosed() {
+                super.onAdClosed();
                 reloadFullAd();
                 saveAdShowTime();
             }
@@ -129,7 +135,7 @@ public class AdsManager {
      */
     public void initSdks(Context context) {
 
-        i.b(context);
+        MobileAds.initialize(context);
         AudienceNetworkAds.isInAdsProcess(context);
         AudienceNetworkAds.initialize(context);
     }
@@ -187,7 +193,7 @@ public class AdsManager {
      * Otherwise the callback gets false when block mode lacks image_banner or link, when the house
      * image fails, or when no AdMob banner id exists. It gets true once a banner loads.
      */
-    public void showBanner(final ViewGroup view, com.google.android.gms.ads.d size, final AdCallback callback) {
+    public void showBanner(final ViewGroup view, com.google.android.gms.ads.AdSize size, final AdCallback callback) {
         if(!areAdsEnabled()) {
             return;
         }
@@ -198,34 +204,34 @@ public class AdsManager {
             if(getBannerId().isEmpty() || getBannerLink().isEmpty()){
                 callback.onResult(false);
             } else {
-                // ads_full is the default layout. ads_vuong is used when size equals d.h.
+                // ads_full is the default layout. ads_vuong is used when size equals MEDIUM_RECTANGLE.
                 View bannerView = LayoutInflater.from(context).inflate(R.layout.ads_full, null);
-                if(size.equals(com.google.android.gms.ads.d.h)){
+                if(size.equals(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE)){
                     bannerView = LayoutInflater.from(context).inflate(R.layout.ads_vuong, null);
                 }
                 ImageView imgBanner = (ImageView) bannerView.findViewById(R.id.imgBanner);
                 final View bannerLayout = bannerView;
                 // The house banner joins the container only after its image loads, so a failed
                 // image leaves the container untouched.
-                b.d.a.b.d.b().a(getBannerId(), imgBanner, MyApplication.defaultImageOptions(), new b.d.a.b.o.a_2() {
+                ImageLoader.getInstance().displayImage(getBannerId(), imgBanner, MyApplication.defaultImageOptions(), new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View imageView) {
+                    public void onLoadingStarted(String s, View imageView) {
 
                     }
 
                     @Override
-                    public void a(String s, View imageView, b.d.a.b.j.b_2 failReason) {
+                    public void onLoadingFailed(String s, View imageView, FailReason failReason) {
                         callback.onResult(false);
                     }
 
                     @Override
-                    public void a(String s, View imageView, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View imageView, Bitmap bitmap) {
                         view.addView(bannerLayout);
                         callback.onResult(true);
                     }
 
                     @Override
-                    public void b(String s, View imageView) {
+                    public void onLoadingCancelled(String s, View imageView) {
 
                     }
                 });
@@ -255,18 +261,18 @@ public class AdsManager {
         }
 
         // AdMob path: an empty banner id reports false without creating a view.
-        String idBanner = AppPrefs.getBannerAdmob(context);
+        String idBanner = AppPrefs.getAdUnitA(context);
         if (idBanner.isEmpty()) {
             callback.onResult(false);
             return;
         }
-        com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(context);
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
         adView.setAdSize(size);
         adView.setAdUnitId(idBanner);
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 callback.onResult(true);
                 logAdEvent("AdsBanner","Loaded");
             }
@@ -274,8 +280,8 @@ public class AdsManager {
             // The failure is reported as false first. Then the container is cleared and refilled
             // with a RECTANGLE_HEIGHT_250 Audience Network banner, whatever size was requested.
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 callback.onResult(false);
                 logAdEvent("AdsBanner","FailedToLoad");
                 view.removeAllViews();
@@ -283,19 +289,19 @@ public class AdsManager {
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
                 logAdEvent("AdsBanner","AdOpened");
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdClicked() {
+                super.onAdClicked();
                 logAdEvent("AdsBanner","Clicked");
             }
         });
         // The request is issued before the view is attached, so loading starts immediately.
-        adView.a(buildAdRequest());
+        adView.loadAd(buildAdRequest());
         view.addView(adView);
     }
 
@@ -389,13 +395,13 @@ public class AdsManager {
     /**
      * Stored so the callbacks installed by loadRewardedAd can forward to it.
      */
-    public void showRewardedAdWithListener(c_2 listener) {
+    public void showRewardedAdWithListener(RewardedVideoAdListener listener) {
         this.rewardListener = listener;
-        // Block mode grants the reward at once (completed, then e()), even when no house ad opens
+        // Block mode grants the reward at once (completed, then closed), even when no house ad opens
         // because image_full or link is empty.
         if (isBlockAds()) {
             this.rewardListener.onRewardedVideoCompleted();
-            this.rewardListener.e();
+            this.rewardListener.onRewardedVideoAdClosed();
             if (getFullImage().isEmpty() || getBannerLink().isEmpty()) {
                 return;
             } else {
@@ -410,10 +416,10 @@ public class AdsManager {
             if (admobRewarded.isLoaded()) {
                 admobRewarded.show();
             } else {
-                // Reports b(1) to the listener, then tries the Audience Network video with
+                // Reports a load failure (1) to the listener, then tries the Audience Network video with
                 // callbacks that do nothing.
                 loadRewardedAd();
-                listener.b(1);
+                listener.onRewardedVideoAdFailedToLoad(1);
                 showRewardedVideo(new RewardCallback2() {
                     @Override
                     public void onError(String id) {
@@ -446,13 +452,13 @@ public class AdsManager {
      * Example: time_show 3 gives 180000 ms; a show 2 minutes ago gives 120000 ≤ 180000, so false.
      */
     public boolean isTimeToShowAds() {
-        boolean hasTime = b.e.a.e.d.a("timeShowAds", context);
+        boolean hasTime = PrefsHelper.contains("timeShowAds", context);
         if (!hasTime) {
             return true;
         } else {
             Calendar calendar = Calendar.getInstance();
             long cTime = calendar.getTimeInMillis();
-            long lastTime = b.e.a.e.d.a("timeShowAds", context, cTime);
+            long lastTime = PrefsHelper.getLong("timeShowAds", context, cTime);
             long dif = cTime - lastTime;
             if (dif > getShowAdsIntervalMs()) {
                 return true;
@@ -513,7 +519,7 @@ public class AdsManager {
     public boolean isTimeToShowContent() {
         Calendar calendar = Calendar.getInstance();
         long cTime = calendar.getTimeInMillis();
-        long lastTime = b.e.a.e.d.a("time_show_content", context, cTime);
+        long lastTime = PrefsHelper.getLong("time_show_content", context, cTime);
         long dif = cTime - lastTime;
         if (dif > getShowContentIntervalMs()) {
             return true;
@@ -525,10 +531,10 @@ public class AdsManager {
     /**
      * Every AdMob request carries the same fixed hex string, passed to the builder.
      */
-    public com.google.android.gms.ads.c_2 buildAdRequest() {
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2();
-        builder.b("DF2084CA2BC8DCAEBA3F3382D255853D");
-        com.google.android.gms.ads.c_2 adRequest = builder.a();
+    public AdRequest buildAdRequest() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("DF2084CA2BC8DCAEBA3F3382D255853D");
+        AdRequest adRequest = builder.build();
         return adRequest;
     }
 
@@ -585,7 +591,7 @@ public class AdsManager {
     public JSONObject getAdsData() {
         JSONObject vo = new JSONObject();
         try {
-            vo = new JSONObject(b.e.a.e.d.c("dataAds", context));
+            vo = new JSONObject(PrefsHelper.getString("dataAds", context, ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -672,13 +678,13 @@ public class AdsManager {
      */
     public void fetchAdsConfig() {
         if (MyApplication.getInstance().hasActiveSubscription()) return;
-        new FetchTask(new b.e.a.a.a_2() {
+        new FetchTask(new ApiCallback() {
             @Override
-            public void a(int code, Object data, String message) {
-                super.a(code, data, message);
+            public void onSuccess(int code, Object data, String message) {
+                super.onSuccess(code, data, message);
                 String id = AppPrefs.getAdmobAppId(context);
                 if (!id.isEmpty()) {
-                    i.a(context, id);
+                    MobileAds.initialize(context, id);
                 }
                 if (!areAdsEnabled()) {
                     return;
@@ -689,8 +695,8 @@ public class AdsManager {
             }
 
             @Override
-            public void a(int code, String message) {
-                super.a(code, message);
+            public void onFailure(int code, String message) {
+                super.onFailure(code, message);
             }
         }, 2, context).start();
     }
@@ -747,42 +753,42 @@ public class AdsManager {
         if (isBlockAds()) {
             return;
         }
-        String idFull = AppPrefs.getFullAdmob(context);
+        String idFull = AppPrefs.getAdUnitB(context);
         if (idFull.isEmpty()) return;
-        admobInterstitial = new h(context);
-        admobInterstitial.a(idFull);
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        admobInterstitial.setAdUnitId(idFull);
 
-        admobInterstitial.a(new a_2() {
-            public void a(int i) {
-                super.a(i);
+        admobInterstitial.setAdListener(new AdListener() {
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 logAdEvent("AdsFull","FailedToLoad");
                 // If the AdMob interstitial fails to load, Audience Network is loaded instead.
                 loadInterstitial(context);
 
             }
 
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
 
             }
 
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 logAdEvent("AdsFull","Loaded");
             }
 
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
                 logAdEvent("AdsFull","Opened");
             }
 
-            public void i() {
-                super.i();
+            public void onAdClicked() {
+                super.onAdClicked();
                 logAdEvent("AdsFull","Clicked");
             }
 
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Stamping first means reloadFullAd sees an elapsed time near zero and returns
                 // before requesting.
                 saveAdShowTime();
@@ -804,33 +810,33 @@ public class AdsManager {
         if (isBlockAds()) {
             return;
         }
-        admobRewarded = i.a(context);
-        admobRewarded.a(new c_2() {
-            public void s() {
+        admobRewarded = MobileAds.getRewardedVideoAdInstance(context);
+        admobRewarded.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+            public void onRewardedVideoAdLoaded() {
                 logAdEvent("AdsRewarded","Loaded");
             }
 
-            public void a(com.google.android.gms.ads.q.a_2 rewardItem) {
+            public void onRewarded(RewardItem rewardItem) {
                 if (rewardListener != null) {
-                    rewardListener.a(rewardItem);
+                    rewardListener.onRewarded(rewardItem);
                 }
 
             }
 
-            public void g() {
+            public void onRewardedVideoAdOpened() {
                 logAdEvent("AdsRewarded","VideoAdOpened");
             }
 
-            public void e() {
+            public void onRewardedVideoAdClosed() {
                 if (rewardListener != null) {
-                    rewardListener.e();
+                    rewardListener.onRewardedVideoAdClosed();
                 }
                 // Restarts the interval shared with interstitials.
                 saveAdShowTime();
 
             }
 
-            public void b(int i) {
+            public void onRewardedVideoAdFailedToLoad(int i) {
                 logAdEvent("AdsRewarded","VideoAdFailedToLoad");
                 loadRewardedVideo(context);
 
@@ -844,15 +850,15 @@ public class AdsManager {
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoStarted() {
                 if (rewardListener != null) {
-                    rewardListener.d();
+                    rewardListener.onRewardedVideoStarted();
                 }
 
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoAdLeftApplication() {
             }
         });
 
@@ -878,9 +884,9 @@ public class AdsManager {
         if (!isTimeToShowAds()) {
             return;
         }
-        if (admobInterstitial.a()) return;
+        if (admobInterstitial.isLoaded()) return;
 
-        admobInterstitial.a(buildAdRequest());
+        admobInterstitial.loadAd(buildAdRequest());
 
     }
 
@@ -909,10 +915,10 @@ public class AdsManager {
             loadRewardedAd();
             return;
         }
-        String idRw = AppPrefs.getVideoAdmob(context);
+        String idRw = AppPrefs.getAdUnitC(context);
         if (idRw.isEmpty()) return;
         if(admobRewarded.isLoaded()) return;
-        admobRewarded.a(idRw, buildAdRequest());
+        admobRewarded.loadAd(idRw, buildAdRequest());
 
     }
 
@@ -922,7 +928,7 @@ public class AdsManager {
     public void saveContentShowTime() {
         Calendar calendar = Calendar.getInstance();
         long cTime = calendar.getTimeInMillis();
-        b.e.a.e.d.a("time_show_content", cTime, context);
+        PrefsHelper.save("time_show_content", cTime, context);
     }
 
     /**
@@ -931,7 +937,7 @@ public class AdsManager {
     public void saveAdShowTime() {
         Calendar calendar = Calendar.getInstance();
         long cTime = calendar.getTimeInMillis();
-        b.e.a.e.d.a("timeShowAds", cTime, context);
+        PrefsHelper.save("timeShowAds", cTime, context);
     }
 
 }

@@ -2,7 +2,8 @@ package com.cyvano.minecrafte;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +36,7 @@ public final class AnalyticsTrackers {
         return instance;
     }
 
-    private final Map<TrackerTarget, j> trackers = new HashMap<TrackerTarget, j>();
+    private final Map<TrackerTarget, Tracker> trackers = new HashMap<TrackerTarget, Tracker>();
     private final Context appContext;
 
     private AnalyticsTrackers(Context context) {
@@ -46,12 +47,12 @@ public final class AnalyticsTrackers {
     /**
      * Each target's tracker is built once from R.xml.app_tracker, then cached.
      */
-    public synchronized j getTracker(TrackerTarget target) {
+    public synchronized Tracker getTracker(TrackerTarget target) {
         if (!trackers.containsKey(target)) {
 
             switch (target) {
                 case APP:
-                    j appTracker = com.google.android.gms.analytics.c_2.a(appContext).a(R.xml.app_tracker);
+                    Tracker appTracker = GoogleAnalytics.getInstance(appContext).newTracker(R.xml.app_tracker);
                     trackers.put(target, appTracker);
                     break;
 

@@ -1,15 +1,14 @@
 package com.cyvano.minecrafte;
 
 import android.graphics.Color;
-import android.support.v4.view.u;
-import android.support.v4.view.y;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-
-import b.e.a.d.a_2;
 
 import com.cyvano.minecrafte.action.SwipeBackLayout;
 import com.cyvano.minecrafte.remote.TaskMarker;
@@ -18,7 +17,7 @@ import com.cyvano.minecrafte.remote.TaskMarker;
  * Wraps each screen's layout in a SwipeBackLayout. Swipe-to-back starts disabled and is switched
  * by touches on two marker views.
  */
-public class SwipeBackActivity extends a_2 implements TaskMarker {
+public class SwipeBackActivity extends AppCompatActivity implements TaskMarker {
 private SwipeBackLayout swipeLayout;
     public Toolbar toolbar;
     SwipeLockListener lockListener;
@@ -63,12 +62,12 @@ void initSwipeLayout(){
         @Override
         public void onSwipe(float offSetPixel, float percentage) {
             // fade the dimmed background as the page is dragged away
-            final y viewPropertyAnimatorCompat = u.a(findViewById(R.id.swipe_bg));
+            final ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(findViewById(R.id.swipe_bg));
             // Background alpha falls as the drag grows: 0.3 dragged gives alpha 0.7. Zero duration
             // applies it at once.
-            viewPropertyAnimatorCompat.a(1.0f - percentage);
-            viewPropertyAnimatorCompat.a(0L);
-            viewPropertyAnimatorCompat.c();
+            viewPropertyAnimatorCompat.alpha(1.0f - percentage);
+            viewPropertyAnimatorCompat.setDuration(0L);
+            viewPropertyAnimatorCompat.start();
             // At zero offset listeners hear "unlocked", though the layout's own lock flag is left
             // unchanged.
             if(percentage<=0) {
@@ -114,8 +113,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
             toolbar.setSubtitleTextColor(0xFFFFFFFF);
             toolbar.setNavigationIcon(R.drawable.btn_back);
 
-            a(toolbar);
-            i().d(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         swipeLayout.addView(root);
@@ -131,12 +130,12 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
     @Override
     public void setTitle(int titleId) {
-        i().a(titleId);
+        getSupportActionBar().setTitle(titleId);
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        i().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
 

@@ -14,7 +14,7 @@ import com.cyvano.minecrafte.R;
 import com.cyvano.minecrafte.SubCategoryActivity;
 import com.cyvano.minecrafte.keys.CategoryKeys;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.content.data.model.ContentItem;
+import lib.common.core.model.ContentItem;
 
 import java.util.ArrayList;
 

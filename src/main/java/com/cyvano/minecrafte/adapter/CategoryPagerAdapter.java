@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.cyvano.minecrafte.fragment.CategoryListFragment;
 import com.cyvano.minecrafte.fragment.LoadingFragment;
-import com.content.data.model.ContentItem;
+import lib.common.core.model.ContentItem;
 
 import java.util.ArrayList;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.cyvano.minecrafte.R;
 import com.cyvano.minecrafte.keys.CommentKeys;
-import com.content.data.model.ContentItem;
-import com.content.data.json.JsonParser;
+import lib.common.core.model.ContentItem;
+import lib.common.core.util.JsonParser;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         try {
             // Replies arrive as a JSON string under childsKey. If parsing throws, the trace is
             // printed and the reply adapter keeps its previous items.
-            replyAdapter.setItems(JsonParser.parseItems(item.getString(CommentKeys.childsKey, "")));
+            replyAdapter.setItems(JsonParser.parseList(item.getString(CommentKeys.childsKey, "")));
         } catch (JSONException e) {
             e.printStackTrace();
         }

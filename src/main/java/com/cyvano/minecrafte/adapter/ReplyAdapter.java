@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cyvano.minecrafte.R;
 import com.cyvano.minecrafte.keys.CommentKeys;
-import com.content.data.model.ContentItem;
+import lib.common.core.model.ContentItem;
 
 import java.util.ArrayList;
 

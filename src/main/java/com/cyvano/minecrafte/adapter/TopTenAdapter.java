@@ -21,7 +21,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.content.data.model.ContentItem;
+import lib.common.core.model.ContentItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

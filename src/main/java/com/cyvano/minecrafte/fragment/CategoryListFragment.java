@@ -15,9 +15,9 @@ import com.cyvano.minecrafte.R;
 import com.cyvano.minecrafte.SubCategoryActivity;
 import com.cyvano.minecrafte.adapter.ItemAdapter;
 import com.cyvano.minecrafte.remote.FetchTask;
-import common.app.core.network.ApiCallback;
-import common.app.core.network.ApiRequest;
-import common.app.core.model.ContentItem;
+import lib.common.core.model.ContentItem;
+import lib.common.core.task.ApiCallback;
+import lib.common.core.task.BaseTask;
 
 import java.util.ArrayList;
 
@@ -36,25 +36,25 @@ public class CategoryListFragment extends LoadingFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Reuses the inflated view, so returning to the fragment neither rebuilds the list nor
         // reloads the first page.
         if (rootView != null) return rootView;
 
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
-        adapter = new ItemAdapter(d(), arguments.getString("name", ""));
+        adapter = new ItemAdapter(getActivity(), arguments.getString("name", ""));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = recyclerView.getLayoutManager().e();
-                int totalItemCount = recyclerView.getLayoutManager().j();
-                int pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                int visibleItemCount = recyclerView.getLayoutManager().getChildCount();
+                int totalItemCount = recyclerView.getLayoutManager().getItemCount();
+                int pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 String msg = "visibleItemCount: " + visibleItemCount + " | pastVisibleItems: " + pastVisibleItems + " | totalItemCount: " + totalItemCount;
 
@@ -72,7 +72,7 @@ public class CategoryListFragment extends LoadingFragment {
 
         loadNextPage();
 
-        MyApplication.getInstance().trackEvent("Screen", ((SubCategoryActivity) d()).getTypeTitle(), arguments.getString("name", ""));
+        MyApplication.getInstance().trackEvent("Screen", ((SubCategoryActivity) getActivity()).getTypeTitle(), arguments.getString("name", ""));
         return rootView;
     }
 
@@ -84,7 +84,7 @@ public class CategoryListFragment extends LoadingFragment {
         // Cleared before the request so scroll events during loading don't start duplicate
         // requests. It is set again only when a full page arrives.
         hasMore = false;
-        ApiRequest request = new FetchTask(new ApiCallback() {
+        BaseTask request = new FetchTask(new ApiCallback() {
             @Override
             public void onSuccess(int status, Object data, String message) {
                 super.onSuccess(status, data, message);
@@ -115,11 +115,11 @@ public class CategoryListFragment extends LoadingFragment {
             public void onFailure(int status, String message) {
                 super.onFailure(status, message);
 
-                Toast.makeText(d(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
                 hideProgressBar();
             }
-        }, 1, d());
+        }, 1, getActivity());
         ContentItem params = new ContentItem();
         params.putString("cat", arguments.getString("cat_id", ""));
         params.putInt("per_page", perPage);

@@ -61,14 +61,14 @@ public class LoadingFragment extends BaseFragment implements TaskMarker {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         this.getClass().getSimpleName();
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // progressBar is bound only if a subclass set rootView before this call. Otherwise the
         // show and hide methods do nothing.
         if (rootView == null) return;
@@ -88,7 +88,7 @@ public class LoadingFragment extends BaseFragment implements TaskMarker {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
     }
 }

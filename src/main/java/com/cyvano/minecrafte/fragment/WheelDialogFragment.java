@@ -22,7 +22,7 @@ import com.cyvano.minecrafte.wheelview.LabelDrawable;
 import com.cyvano.minecrafte.wheelview.WheelView;
 import com.cyvano.minecrafte.wheelview.adapter.ListWheelAdapter;
 
-import common.app.core.util.PreferenceStore;
+import lib.common.core.util.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,7 +56,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
         Calendar cal = Calendar.getInstance();
         // Calendar.MONTH is zero-based, and the three parts are joined with no separator.
         String date = "" + cal.get(Calendar.DAY_OF_MONTH) + cal.get(Calendar.MONTH) + cal.get(Calendar.YEAR);
-        PreferenceStore.putValue(date, Integer.valueOf(getDailyRolls(activity) + value), activity);
+        PrefsHelper.save(date, getDailyRolls(activity) + value, activity);
     }
 
     /**
@@ -65,16 +65,16 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
     public static int getDailyRolls(Context activity) {
         Calendar cal = Calendar.getInstance();
         String date = "" + cal.get(Calendar.DAY_OF_MONTH) + cal.get(Calendar.MONTH) + cal.get(Calendar.YEAR);
-        return PreferenceStore.getInt(date, activity, 0);
+        return PrefsHelper.getInt(date, activity, 0);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.bottom_sheet_vongquay, container, false);
         wheelView = (WheelView) contentView.findViewById(R.id.wheel_view);
         spinButton = contentView.findViewById(R.id.btnSpin);
@@ -90,7 +90,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
         labels.add("+5 download");
         labels.add("Continue");
 
-        final RewardAdapter adapter = new RewardAdapter(labels, d());
+        final RewardAdapter adapter = new RewardAdapter(labels, getActivity());
         wheelView.setAdapter(adapter);
         wheelView.setOnWheelItemClickListener(new WheelView.OnWheelItemClickListener() {
 
@@ -136,7 +136,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
         String message = "No reward this time - Watch a video to receive a free foll now!";
         switch (position) {
             case 0:
-                addDailyRolls(d(), 1);
+                addDailyRolls(getActivity(), 1);
                 freeSpin = true;
                 message = "Free wheel roll";
                 break;
@@ -144,17 +144,17 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
                 freeSpin = false;
                 break;
             case 2:
-                addDailyRolls(d(), 2);
+                addDailyRolls(getActivity(), 2);
                 freeSpin = true;
                 message = "2 free rolls";
                 break;
             case 3:
-                addDailyRolls(d(), 1);
+                addDailyRolls(getActivity(), 1);
                 freeSpin = false;
                 message = "You receive a mission - watch the video to get free download";
                 break;
             case 4:
-                addDailyRolls(d(), 5);
+                addDailyRolls(getActivity(), 5);
                 freeSpin = true;
                 message = "5 free rolls";
                 break;
@@ -173,7 +173,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
         }
 
         final DialogCallback dialogCallback;
-        // With no reward key, both buttons call onWatchVideo and Close also calls f0. The action
+        // With no reward key, both buttons call onWatchVideo and Close also calls dismiss. The action
         // label is forced to "Yes".
         if (rewardKey.isEmpty()) {
             dialogCallback = new DialogCallback() {
@@ -181,7 +181,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
                 public void onNegative() {
                     callback.onWatchVideo();
 
-                    f0();
+                    dismiss();
                 }
 
                 @Override
@@ -194,7 +194,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
             dialogCallback = new DialogCallback() {
                 @Override
                 public void onNegative() {
-                    f0();
+                    dismiss();
                 }
 
                 @Override
@@ -202,13 +202,13 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
                     // Download is offered only for positions that set freeSpin. Position 3 starts
                     // the video, and other positions leave the dialog unchanged.
                     if (freeSpin) {
-                        f0();
+                        dismiss();
                         callback.onDownload();
                         return;
                     }
                     if (reward == 3) {
                         callback.onWatchVideo();
-                        f0();
+                        dismiss();
                     }
 
                 }
@@ -216,19 +216,19 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
         }
 
 
-        DialogHelper.showDialog(d(), actionName, "Close", "Today's reward", message, dialogCallback);
+        DialogHelper.showDialog(getActivity(), actionName, "Close", "Today's reward", message, dialogCallback);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Once the sheet is shown, it is expanded fully instead of stopping at the peek height.
-        Dialog dialog = (BottomSheetDialog) super.n(savedInstanceState);
+        Dialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
                 FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
-                BottomSheetBehavior.from(bottomSheet).c(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
         return dialog;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import lib.common.core.task.ApiCallback;
 import lib.common.core.task.BaseTask;
+import lib.common.core.task.TaskInput;
 
 public class ApiTask extends BaseTask implements TaskMarker {
 
@@ -16,7 +17,7 @@ public class ApiTask extends BaseTask implements TaskMarker {
   }
 
   @Override
-  protected Object doInBackground(Object[] name) {
+  protected Boolean doInBackground(TaskInput... jobs) {
     throw new AbstractMethodError();
   }
 }

@@ -136,7 +136,7 @@ public class RemoteApi {
 
   public static String buildUrl(String url, ContentItem parram) {
     if (parram == null) return url;
-    return url + "?" + parram.toQueryString();
+    return url + (url.contains("?") ? "&" : "?") + parram.toQueryString();
   }
 
   public static ApiResult fetchNotification(Context c) {
@@ -280,8 +280,8 @@ public class RemoteApi {
       for (int i = 0; i < jArr.length(); i++) {
         ContentItem c = new ContentItem();
         JSONObject o = jArr.getJSONObject(i);
-        c.put(PostKeys.imageKey, o.getString(PostKeys.imageKey));
-        c.put(PostKeys.nameKey, o.getString(PostKeys.nameKey));
+        c.putString(PostKeys.imageKey, o.getString(PostKeys.imageKey));
+        c.putString(PostKeys.nameKey, o.getString(PostKeys.nameKey));
       }
       result.setData(cs);
     } catch (JSONException ex) {
