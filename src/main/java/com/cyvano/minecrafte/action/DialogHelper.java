@@ -14,7 +14,7 @@ public final class DialogHelper {
 
     /**
      * Shows an AlertDialog with a title, a message and two buttons. Either button reports its
-     * click to the callback (which may be null) and closes the dialog.
+     * click to the callback and closes the dialog.
      */
     public static void showDialog(Context context, String positiveLabel, String negativeLabel,
                                   String title, String message, final DialogCallback callback) {
@@ -24,17 +24,13 @@ public final class DialogHelper {
                 .setPositiveButton(positiveLabel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (callback != null) {
-                            callback.onPositive();
-                        }
+                        callback.onPositive();
                     }
                 })
                 .setNegativeButton(negativeLabel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (callback != null) {
-                            callback.onNegative();
-                        }
+                        callback.onNegative();
                     }
                 })
                 .show();
