@@ -26,6 +26,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     Activity activity;
     private ArrayList<ContentItem> items = new ArrayList<>();
+    /**
+     * Points at the reply adapter of the most recently created view holder. Each new holder
+     * overwrites it.
+     */
+    ReplyAdapter replyAdapter;
 
 
     public CommentAdapter(Activity activity) {
@@ -48,7 +53,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         try {
             // Replies arrive as a JSON string under childsKey. If parsing throws, the trace is
             // printed and the reply adapter keeps its previous items.
-            holder.replyAdapter.setItems(JsonParser.parseList(item.getString(CommentKeys.childsKey, "")));
+            replyAdapter.setItems(JsonParser.parseList(item.getString(CommentKeys.childsKey, "")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -97,8 +102,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         TextView content, time;
         RecyclerView replyList;
-        /** This row's own reply adapter, so a rebound row shows its own comment's replies. */
-        ReplyAdapter replyAdapter;
 
         public CommentViewHolder(View itemView) {
             super(itemView);

@@ -18,7 +18,8 @@ import java.net.URL;
 public class HttpSender {
 
     private static HttpSender instance;
-    private RequestConfig config = new RequestConfig.Builder().build();
+    /** Each thread's own settings, so tasks running side by side don't swap them. */
+    private final ThreadLocal<RequestConfig> config = new ThreadLocal<>();
 
     public static synchronized HttpSender getInstance() {
         if (instance == null) instance = new HttpSender();
@@ -26,7 +27,7 @@ public class HttpSender {
     }
 
     public void setConfig(RequestConfig config) {
-        this.config = config;
+        this.config.set(config);
     }
 
     public String get(String url) {
@@ -44,8 +45,9 @@ public class HttpSender {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             connection.setRequestMethod(method);
-            if (config.contentType != null) {
-                connection.setRequestProperty("Content-Type", config.contentType);
+            RequestConfig settings = config.get();
+            if (settings != null && settings.contentType != null) {
+                connection.setRequestProperty("Content-Type", settings.contentType);
             }
             if (body != null) {
                 connection.setDoOutput(true);
