@@ -99,12 +99,9 @@ public final class ContentServer {
         }
     }
 
-    /** Stops serving and clears the proxy settings. */
+    /** Stops serving. The proxy settings stay on its closed port, so nothing leaves the machine. */
     public void stop() {
         server.stop(0);
-        for (String key : PROXY_KEYS) {
-            System.clearProperty(key);
-        }
     }
 
     /** A post's current like, view and download counts; unknown posts throw. */

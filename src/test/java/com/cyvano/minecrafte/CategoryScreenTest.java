@@ -28,10 +28,7 @@ public class CategoryScreenTest extends AppTestBase {
         RecyclerView categories = (RecyclerView) home.findViewById(R.id.rcCategory);
         waitForRows(categories, 1);
         row(categories, 0).performClick();
-        if (!serverUp) {
-            server.stop();
-            server.useAsProxy(); // its closed port: no request reaches any network
-        }
+        if (!serverUp) server.stop();
         return startNext(home, SubCategoryActivity.class);
     }
 

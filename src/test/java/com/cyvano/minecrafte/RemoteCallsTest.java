@@ -57,9 +57,7 @@ public class RemoteCallsTest extends AppTestBase {
         assertEquals("Không có kết nối internet", run(8, null)[1]);
         shadowOf(cm).setActiveNetworkInfo(network);
 
-        int port = server.port();
         server.stop();
-        proxy(port);
         assertEquals("Network not connected!", run(8, null)[1]);
         assertEquals("Network not connected!", run(10, new ContentItem())[1]);
 
