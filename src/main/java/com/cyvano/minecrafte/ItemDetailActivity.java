@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class ItemDetailActivity extends SwipeBackActivity {
         });
 
         AdsManager ads = AdsManager.getInstance(this);
-        ads.showBanner((android.view.ViewGroup) findViewById(R.id.lnBannerView), AdSize.BANNER, new AdCallback() {
+        ads.showBanner((ViewGroup) findViewById(R.id.lnBannerView), AdSize.BANNER, new AdCallback() {
             @Override
             public void onResult(boolean shown) {
             }

@@ -64,6 +64,14 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** Taps the home screen's first top-ten item and starts its screen. */
+    protected static ItemDetailActivity openTopTenItem(MainActivity home) throws Exception {
+        RecyclerView topTen = (RecyclerView) home.findViewById(R.id.rcTopTen);
+        waitForRows(topTen, 1);
+        row(topTen, 0).performClick();
+        return startNext(home, ItemDetailActivity.class);
+    }
+
     protected static void waitForRows(final RecyclerView list, final int rows) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 
 import com.cyvano.minecrafte.fragment.WheelDialogFragment;
@@ -30,10 +29,7 @@ public class DownloadTest extends AppTestBase {
     static ItemDetailActivity openItem(MainActivity home) throws Exception {
         final AdsManager ads = AdsManager.getInstance(home);
         waitUntil(() -> getField(ads, "admobRewarded") != null);
-        RecyclerView topTen = (RecyclerView) home.findViewById(R.id.rcTopTen);
-        waitForRows(topTen, 1);
-        row(topTen, 0).performClick();
-        return startNext(home, ItemDetailActivity.class);
+        return openTopTenItem(home);
     }
 
     /** Spins onto position, taps the reward dialog's action: the post's file opens and is counted. */

@@ -1,7 +1,6 @@
 package com.cyvano.minecrafte;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,11 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SwipeBackTest extends AppTestBase {
 
     private ItemDetailActivity openItem() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView topTen = (RecyclerView) home.findViewById(R.id.rcTopTen);
-        waitForRows(topTen, 1);
-        row(topTen, 0).performClick();
-        return startNext(home, ItemDetailActivity.class);
+        return openTopTenItem(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     /** Drags along y = 200 through the given x positions, stepMs apart, and lets the slide end. */
