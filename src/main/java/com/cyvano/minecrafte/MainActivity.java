@@ -40,6 +40,7 @@ public class MainActivity extends AppCompatActivity {
         setUpList(R.id.rcCategory, categoryAdapter);
         setUpList(R.id.rcTopTen, topTenAdapter);
 
+        AdsManager.getInstance(this).initSdks(this);
         AdsManager.getInstance(this).fetchAdsConfig();
         new FetchTask(new ListCallback() {
             @Override

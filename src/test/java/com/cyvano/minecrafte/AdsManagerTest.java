@@ -66,7 +66,7 @@ public class AdsManagerTest extends AppTestBase {
         String p = "ca-app-pub-3940256099942544";
         assertEquals("[" + p + "~3347511713, " + p + "/6300978111, " + p + "/1033173712, " + p + "/5224354917, "
                 + "banner_fan, full_fan, video_fan]", ids(app));
-        assertEquals("com.cyvano.craftguide", ads.getBannerPackage());
+        assertEquals("com.example.houseapp", ads.getBannerPackage());
 
         server.putAdsSettings("com.cyvano.minecrafte", ("{'list_ads':[{'type':'admob','app_id':'A~0','banner':'A/1',"
                 + "'full':'A/2','video':'A/3'},{'type':'facebook','app_id':'F','banner':'F1','full':'F2','video':'F3'}],"
