@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * One post: its details and counts, a like, its comments, and the download behind the reward
  * wheel or a rewarded video.
  */
-public class ItemDetailActivity extends SwipeBackActivity {
+public class ItemDetailActivity extends SwipeBackActivity implements RewardCallback {
 
     ContentItem item;
     String postId;
@@ -165,17 +165,17 @@ public class ItemDetailActivity extends SwipeBackActivity {
     }
 
     void showRewardWheel() {
-        new WheelDialogFragment(item.getString(PostKeys.fileKey, ""), new RewardCallback() {
-            @Override
-            public void onDownload() {
-                download();
-            }
+        new WheelDialogFragment(item.getString(PostKeys.fileKey, ""), this).show(getSupportFragmentManager(), "wheel");
+    }
 
-            @Override
-            public void onWatchVideo() {
-                AdsManager.getInstance(ItemDetailActivity.this).showRewardedAdWithListener(new RewardListener());
-            }
-        }).show(getSupportFragmentManager(), "wheel");
+    @Override
+    public void onDownload() {
+        download();
+    }
+
+    @Override
+    public void onWatchVideo() {
+        AdsManager.getInstance(this).showRewardedAdWithListener(new RewardListener());
     }
 
     /** Opens the post's file and counts the download. */

@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import contentserver.ContentServer;
 import lib.common.core.model.ContentItem;
 
 import static android.os.Looper.getMainLooper;
@@ -44,6 +45,13 @@ public class CategoryScreenTest extends AppTestBase {
         ItemAdapter items = (ItemAdapter) list.getAdapter();
         waitForRows(list, 30);
         assertEquals(30, items.getItemCount());
+        server.stop(); // the next page fails, then loads on the next scroll to the end
+        list.scrollToPosition(29);
+        waitUntil(() -> "Network not connected!".equals(ShadowToast.getTextOfLatestToast()));
+        server = ContentServer.start();
+        server.useAsProxy();
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
         list.scrollToPosition(29);
         shadowOf(getMainLooper()).idle();
         waitForRows(list, 33);
@@ -60,6 +68,13 @@ public class CategoryScreenTest extends AppTestBase {
                 ((ContentItem) open.getSerializableExtra("data")).getString("post_id", ""));
         assertEquals("Addons", open.getStringExtra("type"));
         assertEquals("Mods", open.getStringExtra("category"));
+    }
+
+    @Test
+    public void listsTheItemsAgainWhenTheScreenIsRecreated() throws Exception {
+        Intent open = openMods(true).getIntent();
+        SubCategoryActivity screen = Robolectric.buildActivity(SubCategoryActivity.class, open).setup().recreate().get();
+        waitForRows((RecyclerView) screen.findViewById(R.id.list), 30);
     }
 
     @Test

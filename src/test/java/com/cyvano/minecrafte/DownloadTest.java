@@ -13,6 +13,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -32,13 +33,16 @@ public class DownloadTest extends AppTestBase {
         return openTopTenItem(home);
     }
 
-    /** Spins onto position, taps the reward dialog's action: the post's file opens and is counted. */
+    private static void openWheel(ItemDetailActivity item) {
+        item.findViewById(R.id.btnDownload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Spins the open wheel onto position, taps the reward dialog's action: the post's file opens and is counted. */
     private void spinAndDownload(ItemDetailActivity item, int position, String action) throws Exception {
         ContentItem post = (ContentItem) item.getIntent().getSerializableExtra("data");
         final String postId = post.getString("post_id", "");
         final int downloads = server.downloads(postId);
-        item.findViewById(R.id.btnDownload).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment wheel = (DialogFragment) item.getSupportFragmentManager().findFragmentByTag("wheel");
         ((WheelView) wheel.getDialog().findViewById(R.id.wheel_view)).spinTo(position);
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
@@ -56,8 +60,17 @@ public class DownloadTest extends AppTestBase {
     public void downloadRewardAddsRollAndDownloads() throws Exception {
         ItemDetailActivity item = openItem(Robolectric.buildActivity(MainActivity.class).setup().get());
         int rolls = WheelDialogFragment.getDailyRolls(item);
+        openWheel(item);
         spinAndDownload(item, 0, "Download");
         assertEquals(rolls + 1, WheelDialogFragment.getDailyRolls(item));
+    }
+
+    @Test
+    public void wheelStillDownloadsWhenTheScreenIsRecreated() throws Exception {
+        Intent open = openItem(Robolectric.buildActivity(MainActivity.class).setup().get()).getIntent();
+        ActivityController<ItemDetailActivity> screen = Robolectric.buildActivity(ItemDetailActivity.class, open).setup();
+        openWheel(screen.get());
+        spinAndDownload(screen.recreate().get(), 2, "Download");
     }
 
     @Test
@@ -65,6 +78,7 @@ public class DownloadTest extends AppTestBase {
         ItemDetailActivity item = openItem(Robolectric.buildActivity(MainActivity.class).setup().get());
         final RewardedVideoAd video = getField(AdsManager.getInstance(item), "admobRewarded");
         waitUntil(video::isLoaded);
+        openWheel(item);
         spinAndDownload(item, 3, "Yes");
     }
 }

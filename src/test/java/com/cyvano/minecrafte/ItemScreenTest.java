@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.cyvano.minecrafte.adapter.ItemAdapter;
 
+import lib.common.core.util.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +70,12 @@ public class ItemScreenTest extends AppTestBase {
         assertEquals(202, server.views("101"));
         assertEquals("[Great addon, the dragons fly well! [Thanks for playing!, How do I tame one?], "
                 + "Works on 1.20. []]", comments(list).toString());
+
+        // Reloaded with a reply gone from the first comment: each row shows its own replies.
+        item.commentAdapter.setItems(JsonParser.parseList("[{\"comment\": \"Great addon, the dragons fly well!\","
+                + " \"childs\": [{\"comment\": \"Thanks for playing!\"}]}, {\"comment\": \"Works on 1.20.\", \"childs\": []}]"));
+        assertEquals("[Great addon, the dragons fly well! [Thanks for playing!], Works on 1.20. []]",
+                comments(list).toString());
     }
 
     @Test

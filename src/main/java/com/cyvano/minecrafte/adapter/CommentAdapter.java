@@ -26,11 +26,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     Activity activity;
     private ArrayList<ContentItem> items = new ArrayList<>();
-    /**
-     * Points at the reply adapter of the most recently created view holder. Each new holder
-     * overwrites it.
-     */
-    ReplyAdapter replyAdapter;
 
 
     public CommentAdapter(Activity activity) {
@@ -52,10 +47,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         holder.time.setText(item.getString(CommentKeys.commentDateKey, ""));
         try {
             // Replies arrive as a JSON string under childsKey. If parsing throws, the trace is
-            // printed and the reply adapter keeps its previous items.
-            replyAdapter.setItems(JsonParser.parseList(item.getString(CommentKeys.childsKey, "")));
+            // printed and the row shows no replies.
+            holder.replyAdapter.setItems(JsonParser.parseList(item.getString(CommentKeys.childsKey, "")));
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.replyAdapter.setItems(new ArrayList<ContentItem>());
         }
 
     }
@@ -102,6 +98,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         TextView content, time;
         RecyclerView replyList;
+        /** This row's own reply adapter. */
+        ReplyAdapter replyAdapter;
 
         public CommentViewHolder(View itemView) {
             super(itemView);

@@ -30,9 +30,16 @@ public class CategoryListFragment extends LoadingFragment {
 
     ContentItem arguments;
 
+    /** Used by Android when it recreates the fragment; the sub-category comes from its arguments. */
+    public CategoryListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public CategoryListFragment(ContentItem _arguments) {
         arguments = _arguments;
+        Bundle args = new Bundle();
+        args.putSerializable("data", _arguments);
+        setArguments(args);
     }
 
     @Override
@@ -41,6 +48,7 @@ public class CategoryListFragment extends LoadingFragment {
         // reloads the first page.
         if (rootView != null) return rootView;
 
+        arguments = (ContentItem) getArguments().getSerializable("data");
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
         adapter = new ItemAdapter(getActivity(), arguments.getString("name", ""));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
@@ -82,7 +90,7 @@ public class CategoryListFragment extends LoadingFragment {
             return;
         }
         // Cleared before the request so scroll events during loading don't start duplicate
-        // requests. It is set again only when a full page arrives.
+        // requests. It is set again when a full page arrives or the request fails.
         hasMore = false;
         BaseTask request = new FetchTask(new ApiCallback() {
             @Override
@@ -103,8 +111,7 @@ public class CategoryListFragment extends LoadingFragment {
                     hideContent();
                 }
 
-                // A page shorter than perPage leaves hasMore false, so paging stops. A failure
-                // also leaves it false.
+                // A page shorter than perPage leaves hasMore false, so paging stops.
                 if (items.size() == perPage) {
                     page++;
                     hasMore = true;
@@ -118,6 +125,7 @@ public class CategoryListFragment extends LoadingFragment {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
                 hideProgressBar();
+                hasMore = true;
             }
         }, 1, getActivity());
         ContentItem params = new ContentItem();

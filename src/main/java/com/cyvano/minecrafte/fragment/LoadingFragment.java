@@ -25,10 +25,18 @@ public class LoadingFragment extends BaseFragment implements TaskMarker {
     int perPage = 30;
     Boolean hasMore = true;
 
+    private final Runnable hideProgress = new Runnable() {
+        @Override
+        public void run() {
+            progressBar.setVisibility(View.GONE);
+        }
+    };
+
     public void showProgressBar() {
         if (progressBar == null) {
             return;
         }
+        progressBar.removeCallbacks(hideProgress);
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -36,14 +44,8 @@ public class LoadingFragment extends BaseFragment implements TaskMarker {
         if (progressBar == null) {
             return;
         }
-        // Hiding is delayed by one second. A bar shown again within that second is still hidden
-        // when the delay runs.
-        progressBar.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                progressBar.setVisibility(View.GONE);
-            }
-        }, 1000);
+        // Hiding is delayed by one second. Showing the bar again within that second cancels it.
+        progressBar.postDelayed(hideProgress, 1000);
     }
 
     public void hideContent() {

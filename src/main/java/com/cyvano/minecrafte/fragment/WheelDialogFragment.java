@@ -42,10 +42,20 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
     String rewardKey = "";
 
 
+    /**
+     * Used by Android when it recreates the sheet: the reward comes from its arguments, and the
+     * callback is the host activity.
+     */
+    public WheelDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public WheelDialogFragment(String reward, RewardCallback _callback) {
         rewardKey = reward;
         callback = _callback;
+        Bundle args = new Bundle();
+        args.putString("reward", reward);
+        setArguments(args);
     }
 
 
@@ -54,8 +64,8 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
      */
     public static void addDailyRolls(Context activity, int value) {
         Calendar cal = Calendar.getInstance();
-        // Calendar.MONTH is zero-based, and the three parts are joined with no separator.
-        String date = "" + cal.get(Calendar.DAY_OF_MONTH) + cal.get(Calendar.MONTH) + cal.get(Calendar.YEAR);
+        // Calendar.MONTH is zero-based; the separators keep e.g. 1 December and 11 February apart.
+        String date = "" + cal.get(Calendar.DAY_OF_MONTH) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.YEAR);
         PrefsHelper.save(date, getDailyRolls(activity) + value, activity);
     }
 
@@ -64,13 +74,15 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
      */
     public static int getDailyRolls(Context activity) {
         Calendar cal = Calendar.getInstance();
-        String date = "" + cal.get(Calendar.DAY_OF_MONTH) + cal.get(Calendar.MONTH) + cal.get(Calendar.YEAR);
+        String date = "" + cal.get(Calendar.DAY_OF_MONTH) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.YEAR);
         return PrefsHelper.getInt(date, activity, 0);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        rewardKey = getArguments().getString("reward", "");
+        if (callback == null) callback = (RewardCallback) getActivity();
     }
 
     @Override
