@@ -3,6 +3,9 @@ package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -11,12 +14,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +34,10 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +47,9 @@ import org.json.JSONObject;
  * A small HTTP server that answers the app's requests from the JSON files in
  * stubs/content-server/data, keeping likes, views, downloads, comments and reports in memory.
  * The app reaches it as an HTTP proxy (see {@link #useAsProxy()}), so requests carry absolute
- * URIs and are dispatched on method, host, path and query.
+ * URIs and are dispatched on method, host, path and query. The settings host is served over
+ * HTTPS only: a CONNECT to it is relayed to a TLS server with a self-signed certificate for that
+ * name (data/settings-tls.p12), which {@link #useAsProxy()} has the JVM trust.
  */
 public final class ContentServer {
 
@@ -45,11 +58,15 @@ public final class ContentServer {
     static final String NOTIFY = "notify-api.example";
 
     private static final Path DATA = Paths.get("stubs", "content-server", "data");
+    private static final char[] TLS_PASSWORD = "stand-in".toCharArray();
     private static final String JSON_TYPE = "application/json; charset=utf-8";
     private static final String[] PROXY_KEYS =
             {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
 
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket tunnel;
+    private final SSLContext tlsContext;
     private final JSONArray categories;
     private final Map<String, JSONObject> posts = new LinkedHashMap<>(); // by post_id, data order
     private final List<JSONObject> comments = new ArrayList<>();
@@ -60,7 +77,7 @@ public final class ContentServer {
     private final Map<String, Integer> reports = new HashMap<>();
     private int lastCommentId;
 
-    private ContentServer() throws IOException, JSONException {
+    private ContentServer() throws IOException, JSONException, GeneralSecurityException {
         categories = new JSONArray(read("categories.json"));
         JSONArray postArray = new JSONArray(read("posts.json"));
         for (int i = 0; i < postArray.length(); i++) {
@@ -77,31 +94,51 @@ public final class ContentServer {
         minions = new JSONArray(read("minions.json"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        tlsContext = tlsContext();
+        tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext));
+        tls.createContext("/", this::handle);
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
     }
 
-    /** Loads the data files, binds a free loopback port and starts serving. */
+    /** Loads the data files, binds free loopback ports and starts serving. */
     public static ContentServer start() {
         try {
             ContentServer s = new ContentServer();
             s.server.start();
+            s.tls.start();
+            Thread tunnels = new Thread(s::acceptTunnels, "content-server-tunnel");
+            tunnels.setDaemon(true);
+            tunnels.start();
             return s;
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | GeneralSecurityException e) {
             throw new IllegalStateException("content server could not start", e);
         }
     }
 
     public int port() { return server.getAddress().getPort(); }
 
-    /** Points the JVM's HTTP and HTTPS proxy settings at this server. */
+    /**
+     * Points the JVM's HTTP proxy setting at this server and its HTTPS one at the tunnel, and has
+     * HTTPS connections trust this server's certificate, as a device would trust the real one's.
+     */
     public void useAsProxy() {
         for (String key : PROXY_KEYS) {
-            System.setProperty(key, key.endsWith("Host") ? "127.0.0.1" : String.valueOf(port()));
+            int proxyPort = key.startsWith("https") ? tunnel.getLocalPort() : port();
+            System.setProperty(key, key.endsWith("Host") ? "127.0.0.1" : String.valueOf(proxyPort));
         }
+        HttpsURLConnection.setDefaultSSLSocketFactory(tlsContext.getSocketFactory());
     }
 
-    /** Stops serving. The proxy settings stay on its closed port, so nothing leaves the machine. */
+    /** Stops serving. The proxy settings stay on its closed ports, so nothing leaves the machine. */
     public void stop() {
         server.stop(0);
+        tls.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** A post's current like, view and download counts; unknown posts throw. */
@@ -149,7 +186,9 @@ public final class ContentServer {
 
     private Reply route(HttpExchange ex) throws IOException, JSONException {
         URI uri = ex.getRequestURI();
-        String host = uri.getHost() == null ? "" : uri.getHost(); // proxy form: absolute URI
+        // Proxy form carries an absolute URI; through the tunnel the host comes in its header.
+        String host = uri.getHost() != null ? uri.getHost()
+                : String.valueOf(ex.getRequestHeaders().getFirst("Host")).split(":")[0];
         String path = uri.getRawPath() == null ? "" : uri.getRawPath();
         String method = ex.getRequestMethod();
         Map<String, String> q = query(uri.getRawQuery());
@@ -177,6 +216,9 @@ public final class ContentServer {
                 }
                 return Reply.notFound();
             case "GET " + SETTINGS + "/setting/admob/get_adsid.php":
+                if (!(ex instanceof HttpsExchange)) {
+                    return Reply.error(403, "settings are served over HTTPS only");
+                }
                 JSONObject settings = ads.optJSONObject(String.valueOf(q.get("app_id")));
                 return settings == null ? Reply.notFound() : Reply.json(settings);
             case "GET " + NOTIFY + "/admin/notification.php":
@@ -201,6 +243,78 @@ public final class ContentServer {
             return new Reply(200, "application/octet-stream", bytes);
         }
         return Reply.notFound();
+    }
+
+    /** Answers each CONNECT to the settings host and relays its bytes to the TLS server, until stopped. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                String head = head(client.getInputStream());
+                OutputStream out = client.getOutputStream();
+                if (!head.startsWith("CONNECT " + SETTINGS + ":443 ")) {
+                    out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    client.close();
+                    continue;
+                }
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket upstream = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort());
+                relay(client, upstream);
+                relay(upstream, client);
+            } catch (IOException e) {
+                // stopped, or this one connection failed
+            }
+        }
+    }
+
+    /** Copies one direction of a tunnel on its own thread; the end of either side closes both. */
+    private static void relay(Socket from, Socket to) {
+        Thread copy = new Thread(() -> {
+            try {
+                InputStream in = from.getInputStream();
+                OutputStream out = to.getOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                    out.flush();
+                }
+            } catch (IOException e) {
+                // the other side closed
+            } finally {
+                try {
+                    from.close();
+                    to.close();
+                } catch (IOException e) {
+                    // already closed
+                }
+            }
+        }, "content-server-relay");
+        copy.setDaemon(true);
+        copy.start();
+    }
+
+    /** A proxy request's line and headers, up to the blank line. */
+    private static String head(InputStream in) throws IOException {
+        StringBuilder head = new StringBuilder();
+        for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1; ) {
+            head.append((char) b);
+        }
+        return head.toString();
+    }
+
+    /** TLS with the stand-in's own key, trusting only its certificate. */
+    private static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(DATA.resolve("settings-tls.p12"))) {
+            keys.load(in, TLS_PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, TLS_PASSWORD);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return context;
     }
 
     /** A sub-category's posts in data order, one page of per_page posts when per_page is given. */

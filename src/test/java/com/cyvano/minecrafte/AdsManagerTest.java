@@ -61,7 +61,7 @@ public class AdsManagerTest extends AppTestBase {
     public void fetchStoresSettingsOfOneNetworkAndOfMediation() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         AdsManager ads = AdsManager.getInstance(app);
-        ads.fetchAdsConfig();
+        ads.fetchAdsConfig(); // the stand-in serves the settings over HTTPS only
         waitUntil(() -> AppPrefs.getAdUnitC(app).endsWith("/5224354917"));
         String p = "ca-app-pub-3940256099942544";
         assertEquals("[" + p + "~3347511713, " + p + "/6300978111, " + p + "/1033173712, " + p + "/5224354917, "

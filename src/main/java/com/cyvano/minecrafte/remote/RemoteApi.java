@@ -39,7 +39,7 @@ public class RemoteApi {
   }
 
   public static ApiResult fetchAdsConfig(Context c) {
-    ApiResult result = requestGet("http://settings-api.example/setting/admob/get_adsid.php?app_id=com.cyvano.minecrafte");
+    ApiResult result = requestGet("https://settings-api.example/setting/admob/get_adsid.php?app_id=com.cyvano.minecrafte");
 
     if (result.getStatus() != 1) {
       return result;
