@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.cyvano.minecrafte.action.AdCallback;
 import com.cyvano.minecrafte.action.InterstitialCallback;
-import com.cyvano.minecrafte.action.RewardCallback2;
+import com.cyvano.minecrafte.action.RewardedVideoCallback;
 import com.cyvano.minecrafte.remote.AppPrefs;
 import com.cyvano.minecrafte.remote.FetchTask;
 import com.facebook.ads.Ad;
@@ -261,7 +261,7 @@ public class AdsManager {
         }
 
         // AdMob path: an empty banner id reports false without creating a view.
-        String idBanner = AppPrefs.getAdUnitA(context);
+        String idBanner = AppPrefs.getBannerAdmob(context);
         if (idBanner.isEmpty()) {
             callback.onResult(false);
             return;
@@ -351,7 +351,7 @@ public class AdsManager {
      * A null ad returns without any callback. If the ad is not loaded, only the listener is
      * replaced. Closing calls loadRewardedVideo, which builds a new ad object.
      */
-    public void showRewardedVideo(final RewardCallback2 callback) {
+    public void showRewardedVideo(final RewardedVideoCallback callback) {
         if (facebookRewarded == null) {
             return;
         }
@@ -420,7 +420,7 @@ public class AdsManager {
                 // callbacks that do nothing.
                 loadRewardedAd();
                 listener.onRewardedVideoAdFailedToLoad(1);
-                showRewardedVideo(new RewardCallback2() {
+                showRewardedVideo(new RewardedVideoCallback() {
                     @Override
                     public void onError(String id) {
                     }
@@ -753,7 +753,7 @@ public class AdsManager {
         if (isBlockAds()) {
             return;
         }
-        String idFull = AppPrefs.getAdUnitB(context);
+        String idFull = AppPrefs.getFullAdmob(context);
         if (idFull.isEmpty()) return;
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
         admobInterstitial.setAdUnitId(idFull);
@@ -915,7 +915,7 @@ public class AdsManager {
             loadRewardedAd();
             return;
         }
-        String idRw = AppPrefs.getAdUnitC(context);
+        String idRw = AppPrefs.getVideoAdmob(context);
         if (idRw.isEmpty()) return;
         if(admobRewarded.isLoaded()) return;
         admobRewarded.loadAd(idRw, buildAdRequest());

@@ -49,8 +49,8 @@ public class AdsManagerTest extends AppTestBase {
     }
 
     private static String ids(Context c) {
-        return Arrays.asList(AppPrefs.getAdmobAppId(c), AppPrefs.getAdUnitA(c), AppPrefs.getAdUnitB(c),
-                AppPrefs.getAdUnitC(c), AppPrefs.getBannerFan(c), AppPrefs.getFullFan(c), AppPrefs.getVideoFan(c)).toString();
+        return Arrays.asList(AppPrefs.getAdmobAppId(c), AppPrefs.getBannerAdmob(c), AppPrefs.getFullAdmob(c),
+                AppPrefs.getVideoAdmob(c), AppPrefs.getBannerFan(c), AppPrefs.getFullFan(c), AppPrefs.getVideoFan(c)).toString();
     }
 
     private static void assertStarted(Activity from, Class<?> type) {
@@ -62,7 +62,7 @@ public class AdsManagerTest extends AppTestBase {
         final Application app = RuntimeEnvironment.getApplication();
         AdsManager ads = AdsManager.getInstance(app);
         ads.fetchAdsConfig(); // the stand-in serves the settings over HTTPS only
-        waitUntil(() -> AppPrefs.getAdUnitC(app).endsWith("/5224354917"));
+        waitUntil(() -> AppPrefs.getVideoAdmob(app).endsWith("/5224354917"));
         String p = "ca-app-pub-3940256099942544";
         assertEquals("[" + p + "~3347511713, " + p + "/6300978111, " + p + "/1033173712, " + p + "/5224354917, "
                 + "banner_fan, full_fan, video_fan]", ids(app));

@@ -42,15 +42,15 @@ public class AppPrefs {
     PrefsHelper.save("ca-app-pub-0000000000000000~0000000000", adsId, c);
   }
 
-  public static void saveAdUnitA(Context c, String adsId) {
+  public static void saveBannerAdmob(Context c, String adsId) {
     PrefsHelper.save("ca-app-pub-0000000000000000/0000000001", adsId, c);
   }
 
-  public static void saveAdUnitB(Context c, String adsId) {
+  public static void saveFullAdmob(Context c, String adsId) {
     PrefsHelper.save("ca-app-pub-0000000000000000/0000000002", adsId, c);
   }
 
-  public static void saveAdUnitC(Context c, String adsId) {
+  public static void saveVideoAdmob(Context c, String adsId) {
     PrefsHelper.save("ca-app-pub-0000000000000000/0000000003", adsId, c);
   }
 
@@ -78,15 +78,15 @@ public class AppPrefs {
     return PrefsHelper.getString("ca-app-pub-0000000000000000~0000000000", context, "ca-app-pub-0000000000000000~0000000000");
   }
 
-  public static String getAdUnitA(Context context) {
+  public static String getBannerAdmob(Context context) {
     return PrefsHelper.getString("ca-app-pub-0000000000000000/0000000001", context, "ca-app-pub-0000000000000000/0000000001");
   }
 
-  public static String getAdUnitB(Context context) {
+  public static String getFullAdmob(Context context) {
     return PrefsHelper.getString("ca-app-pub-0000000000000000/0000000002", context, "ca-app-pub-0000000000000000/0000000002");
   }
 
-  public static String getAdUnitC(Context context) {
+  public static String getVideoAdmob(Context context) {
     return PrefsHelper.getString("ca-app-pub-0000000000000000/0000000003", context, "ca-app-pub-0000000000000000/0000000003");
   }
 

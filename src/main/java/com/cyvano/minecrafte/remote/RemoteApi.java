@@ -56,9 +56,9 @@ public class RemoteApi {
       if (listAdMediation.isEmpty() || listAdMediation.equals("null")) {
         //not use ad mediation
         AppPrefs.saveAdmobAppId(c, entity.getString(AdKeys.appIdKey));
-        AppPrefs.saveAdUnitA(c, entity.getString(AdKeys.bannerKey));
-        AppPrefs.saveAdUnitB(c, entity.getString(AdKeys.fullKey));
-        AppPrefs.saveAdUnitC(c, entity.getString(AdKeys.videoKey));
+        AppPrefs.saveBannerAdmob(c, entity.getString(AdKeys.bannerKey));
+        AppPrefs.saveFullAdmob(c, entity.getString(AdKeys.fullKey));
+        AppPrefs.saveVideoAdmob(c, entity.getString(AdKeys.videoKey));
       } else {
 
         //use ad mediation
@@ -69,9 +69,9 @@ public class RemoteApi {
 
             //admob
             AppPrefs.saveAdmobAppId(c, object.getString(AdKeys.appIdKey));
-            AppPrefs.saveAdUnitA(c, object.getString(AdKeys.bannerKey));
-            AppPrefs.saveAdUnitB(c, object.getString(AdKeys.fullKey));
-            AppPrefs.saveAdUnitC(c, object.getString(AdKeys.videoKey));
+            AppPrefs.saveBannerAdmob(c, object.getString(AdKeys.bannerKey));
+            AppPrefs.saveFullAdmob(c, object.getString(AdKeys.fullKey));
+            AppPrefs.saveVideoAdmob(c, object.getString(AdKeys.videoKey));
 
           } else {
 

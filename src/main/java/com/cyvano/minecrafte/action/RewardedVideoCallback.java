@@ -4,7 +4,7 @@ package com.cyvano.minecrafte.action;
  * Events of a rewarded video ad. onCompleted means the user watched it to the end and earned the
  * reward.
  */
-public interface RewardCallback2 {
+public interface RewardedVideoCallback {
 
     void onError(String id);
 
