@@ -201,7 +201,7 @@ public class AdsManager {
         if (MyApplication.getInstance().hasActiveSubscription()) return;
 
         if (isBlockAds()) {
-            if(getBannerId().isEmpty() || getBannerLink().isEmpty()){
+            if(getBannerImage().isEmpty() || getBannerLink().isEmpty()){
                 callback.onResult(false);
             } else {
                 // ads_full is the default layout. ads_vuong is used when size equals MEDIUM_RECTANGLE.
@@ -213,7 +213,7 @@ public class AdsManager {
                 final View bannerLayout = bannerView;
                 // The house banner joins the container only after its image loads, so a failed
                 // image leaves the container untouched.
-                ImageLoader.getInstance().displayImage(getBannerId(), imgBanner, MyApplication.defaultImageOptions(), new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(getBannerImage(), imgBanner, MyApplication.defaultImageOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View imageView) {
 
@@ -602,7 +602,7 @@ public class AdsManager {
      * A missing "ads_block" makes getJSONObject throw. This and the three getters below then
      * return "".
      */
-    public String getBannerId() {
+    public String getBannerImage() {
         try {
             JSONObject adsData = getAdsData();
             return adsData.getJSONObject("ads_block").optString("image_banner","");

@@ -46,42 +46,42 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         String log = "item: " + item.describe();
 
         // -1 means the category id matched none of the bundled icons.
-        int dimen = -1;
+        int iconRes = -1;
         // Ids are matched exactly and case-sensitively. An item with no id is matched as the empty
         // string and keeps -1.
         switch (item.getString(CategoryKeys.idKey, "")) {
             case "mods":
-                dimen = R.drawable.mods;
+                iconRes = R.drawable.mods;
                 break;
 
             case "maps":
-                dimen = R.drawable.maps;
+                iconRes = R.drawable.maps;
                 break;
 
             case "textures":
-                dimen = R.drawable.textures;
+                iconRes = R.drawable.textures;
                 break;
 
             case "servers":
-                dimen = R.drawable.servers;
+                iconRes = R.drawable.servers;
                 break;
 
             case "seeds":
-                dimen = R.drawable.seeds;
+                iconRes = R.drawable.seeds;
                 break;
 
             case "builder":
-                dimen = R.drawable.building;
+                iconRes = R.drawable.building;
                 break;
 
             case "packs":
-                dimen = R.drawable.packs;
+                iconRes = R.drawable.packs;
                 break;
 
         }
 
-        if (dimen != -1) {
-            holder.thumbnail.setImageResource(dimen);
+        if (iconRes != -1) {
+            holder.thumbnail.setImageResource(iconRes);
         } else {
             // No bundled icon for this category: load its image from the item
             ImageLoader.getInstance().displayImage(item.getString(CategoryKeys.imageKey, ""),

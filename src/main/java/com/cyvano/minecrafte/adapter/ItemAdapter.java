@@ -36,9 +36,9 @@ import java.util.Collections;
  */
 public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
     /**
-     * Counts binds of any row, not ads shown.
+     * Counts binds of any row.
      */
-    int shownAds;
+    int bindCount;
     boolean liked;
 
 
@@ -77,12 +77,12 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             holder.bannerLayout.setVisibility(View.GONE);
         }
 
-        shownAds++;
+        bindCount++;
 
         // A banner is requested only while fewer than three rows have been bound in total. For
         // example, binding rows 0, 1 and 2 gives counts 1, 2 and 3, and only the first bind
         // requests one.
-        if (shownAds < 3 && position==0) {
+        if (bindCount < 3 && position==0) {
 
             // Retry the banner once if the first attempt was not shown
             AdsManager.getInstance(activity).showBanner(holder.bannerLayout, AdSize.BANNER, new AdCallback() {

@@ -133,11 +133,11 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
         if ((new Random().nextInt(100)) > 40) {
             return new Random().nextBoolean() ? 5 : 1;
         }
-        int skipChance = new Random().nextInt(6);
+        int position = new Random().nextInt(6);
         if (new Random().nextInt(100) < 5) {
-            skipChance = 4;
+            position = 4;
         }
-        return skipChance;
+        return position;
     }
 
     /**
