@@ -355,7 +355,7 @@ public class AdsManager {
         if (facebookRewarded == null) {
             return;
         }
-        if (facebookRewarded != null && facebookRewarded.isAdLoaded()) {
+        if (facebookRewarded.isAdLoaded()) {
             facebookRewarded.show();
         }
         facebookRewarded.setAdListener(new com.facebook.ads.RewardedVideoAdListener() {
@@ -534,8 +534,7 @@ public class AdsManager {
     public AdRequest buildAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("DF2084CA2BC8DCAEBA3F3382D255853D");
-        AdRequest adRequest = builder.build();
-        return adRequest;
+        return builder.build();
     }
 
     /**
@@ -577,7 +576,7 @@ public class AdsManager {
         };
 
         facebookRewarded = new RewardedVideoAd(c, AppPrefs.getVideoFan(c));
-        if (facebookRewarded != null && !facebookRewarded.isAdLoaded()) {
+        if (!facebookRewarded.isAdLoaded()) {
             facebookRewarded.loadAd();
         }
         facebookRewarded.setAdListener(listener);

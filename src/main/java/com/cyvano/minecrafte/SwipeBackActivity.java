@@ -105,7 +105,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
         swipeLayout = (SwipeBackLayout) findViewById(R.id.swipe_layout);
         View root = LayoutInflater.from(this).inflate(layoutResID, null);
         toolbar = (Toolbar) root.findViewById(R.id.toolbar);
-        root.findViewById(R.id.progressBar);
 
         //setup toolbar
         if (toolbar != null) {

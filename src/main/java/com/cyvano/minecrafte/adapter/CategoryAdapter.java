@@ -43,8 +43,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         ContentItem item = getItem(position);
 
-        String log = "item: " + item.describe();
-
         // -1 means the category id matched none of the bundled icons.
         int iconRes = -1;
         // Ids are matched exactly and case-sensitively. An item with no id is matched as the empty

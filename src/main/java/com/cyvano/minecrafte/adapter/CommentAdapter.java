@@ -30,7 +30,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     public CommentAdapter(Activity activity) {
         this.activity = activity;
-        LayoutInflater.from(activity);
     }
 
     @Override
@@ -42,7 +41,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     public void onBindViewHolder(CommentViewHolder holder, int position) {
 
         ContentItem item = getItem(position);
-        item.getString(CommentKeys.postIdKey, "");
         holder.content.setText(item.getString(CommentKeys.commentKey, ""));
         holder.time.setText(item.getString(CommentKeys.commentDateKey, ""));
         try {

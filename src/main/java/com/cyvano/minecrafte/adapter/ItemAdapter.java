@@ -103,8 +103,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         }
         ContentItem item = getItem(position);
 
-        String log = "item: " + item.describe();
-
         holder.likeText.setText(item.getString(PostKeys.postLikeKey, ""));
         holder.downloadText.setText(item.getString(PostKeys.downloadKey, ""));
         holder.viewText.setText(item.getString(PostKeys.viewsKey, ""));
@@ -201,11 +199,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             thumbnail = (ImageView) itemView.findViewById(R.id.img);
             nameText = (TextView) itemView.findViewById(R.id.tvName);
             likeText = (TextView) itemView.findViewById(R.id.tvLike);
-            TextView commentText = (TextView) itemView.findViewById(R.id.tvComment);
             downloadText = (TextView) itemView.findViewById(R.id.tvDownload);
             viewText = (TextView) itemView.findViewById(R.id.tvView);
             shimmerLayout = (ShimmerFrameLayout) itemView.findViewById(R.id.layoutShimmer);
-            LinearLayout adsLayout = (LinearLayout)itemView.findViewById(R.id.layoutAds);
             bannerLayout = (LinearLayout)itemView.findViewById(R.id.lnBannerView);
 
 

@@ -23,7 +23,6 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     private ArrayList<ContentItem> items = new ArrayList<>();
 
     public ReplyAdapter(Activity activity) {
-        LayoutInflater.from(activity);
     }
 
     @Override

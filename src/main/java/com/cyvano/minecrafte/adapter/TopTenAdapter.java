@@ -154,7 +154,6 @@ public class TopTenAdapter extends RecyclerView.Adapter<TopTenAdapter.TopTenView
             thumbnail = (ImageView) itemView.findViewById(R.id.img);
             nameText = (TextView) itemView.findViewById(R.id.tvName);
             likeText = (TextView) itemView.findViewById(R.id.tvLike);
-            TextView commentText = (TextView) itemView.findViewById(R.id.tvComment);
             downloadText = (TextView) itemView.findViewById(R.id.tvDownload);
             viewText = (TextView) itemView.findViewById(R.id.tvView);
             shimmerLayout = (ShimmerFrameLayout) itemView.findViewById(R.id.layoutShimmer);

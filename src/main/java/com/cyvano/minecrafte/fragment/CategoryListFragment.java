@@ -64,8 +64,6 @@ public class CategoryListFragment extends LoadingFragment {
                 int totalItemCount = recyclerView.getLayoutManager().getItemCount();
                 int pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
-                String msg = "visibleItemCount: " + visibleItemCount + " | pastVisibleItems: " + pastVisibleItems + " | totalItemCount: " + totalItemCount;
-
                 // End check: for example, 10 visible + 20 scrolled past >= 30 total triggers a
                 // load. Lists shorter than one page never page further.
                 if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {

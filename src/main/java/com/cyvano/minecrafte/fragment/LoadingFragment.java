@@ -64,7 +64,6 @@ public class LoadingFragment extends BaseFragment implements TaskMarker {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.getClass().getSimpleName();
         super.onCreate(savedInstanceState);
     }
 

@@ -23,7 +23,7 @@ public class FetchTask extends ApiTask {
   protected Boolean doInBackground(TaskInput... jobs) {
     if (context == null) return failureResult;
 
-    if (context != null && !HttpSender.isNetworkAvailable(context)) {
+    if (!HttpSender.isNetworkAvailable(context)) {
       errorMessage = "Không có kết nối internet";
       return failureResult;
     }
@@ -116,7 +116,6 @@ public class FetchTask extends ApiTask {
   }
 
   public Boolean sendComment() {
-    String logParams = "getParramObject: " + getParams().toJson();
     result = RemoteApi.saveComment(getParams());
 
     if (result.getStatus() != 1) {
@@ -142,7 +141,6 @@ public class FetchTask extends ApiTask {
   }
 
   public Boolean countView() {
-    String logParams = "getParramObject: " + getParams().toJson();
     result = RemoteApi.countView(getParams());
 
     if (result.getStatus() != 1) {
@@ -155,7 +153,6 @@ public class FetchTask extends ApiTask {
   }
 
   public Boolean fetchApiData() {
-    String logParams = "getParramObject: " + getParams().toJson();
     result = RemoteApi.fetchApiData(getParams());
 
     if (result.getStatus() != 1) {
@@ -168,7 +165,6 @@ public class FetchTask extends ApiTask {
   }
 
   public Boolean fetchPostCount() {
-    String logParams = "getParramObject: " + getParams().toJson();
     result = RemoteApi.fetchPostCount(getParams());
 
     if (result.getStatus() != 1) {
@@ -181,7 +177,6 @@ public class FetchTask extends ApiTask {
   }
 
   public Boolean sendLike() {
-    String logParams = "getParramObject: " + getParams().toJson();
     result = RemoteApi.likeReaction(getParams());
 
     if (result.getStatus() != 1) {

@@ -22,10 +22,6 @@ public class HttpPoster {
     sender.setConfig(req);
     String t = sender.post(url, param);
 
-    String logPost = "POST: " + url;
-    String logParam = "parram: " + param;
-    String logRes = "res: " + t;
-
     if (t == null) {
       apiResult.checkNetwork();
       return apiResult;

@@ -30,7 +30,7 @@ public class RemoteApi {
     try {
       result.setData(JsonParser.parseList(result.getDataAsString()));
     } catch (Exception ex) {
-      ex.printStackTrace();;
+      ex.printStackTrace();
       result.markConnectError();
       MyApplication.getInstance().trackException(ex);
     }
@@ -119,9 +119,6 @@ public class RemoteApi {
     sender.setConfig(new RequestConfig.Builder().build());
     String t = sender.get(url);
 
-    String logUrl = "url: " + url;
-    String logRes = "Respone: " + t;
-
     ApiResult apiResult = new ApiResult();
 
     if (t == null) {
@@ -141,8 +138,7 @@ public class RemoteApi {
 
   public static ApiResult fetchNotification(Context c) {
     String url = "http://notify-api.example/admin/notification.php?versionCode=103&applicationId=com.cyvano.minecrafte&uid=" + AppPrefs.getOneSignalId(c);
-    String logUrl = "MyUrl: " + url;
-    ApiResult result = requestGet("http://notify-api.example/admin/notification.php?versionCode=103&applicationId=com.cyvano.minecrafte&uid=" + AppPrefs.getOneSignalId(c));
+    ApiResult result = requestGet(url);
 
     if (result.getStatus() != 1) {
       return result;
@@ -302,7 +298,7 @@ public class RemoteApi {
     try {
       result.setData(JsonParser.parseList(result.getDataAsString()));
     } catch (Exception ex) {
-      ex.printStackTrace();;
+      ex.printStackTrace();
       result.markConnectError();
       MyApplication.getInstance().trackException(ex);
     }
