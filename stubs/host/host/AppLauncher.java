@@ -39,8 +39,8 @@ public class AppLauncher {
         server.useAsProxy();
         try {
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            RecyclerView categories = (RecyclerView) home.findViewById(R.id.rcCategory);
-            RecyclerView topTen = (RecyclerView) home.findViewById(R.id.rcTopTen);
+            RecyclerView categories = home.findViewById(R.id.rcCategory);
+            RecyclerView topTen = home.findViewById(R.id.rcTopTen);
             for (int i = 0; i < 300 && (categories.getChildCount() == 0 || topTen.getChildCount() == 0); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();

@@ -19,7 +19,7 @@ public class AdsFullActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ads_full);
         final AdsManager ads = AdsManager.getInstance(this);
-        ImageView image = (ImageView) findViewById(R.id.imgBanner);
+        ImageView image = findViewById(R.id.imgBanner);
         ImageLoader.getInstance().displayImage(ads.getFullImage(), image, MyApplication.defaultImageOptions());
         image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -209,7 +209,7 @@ public class AdsManager {
                 if(size.equals(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE)){
                     bannerView = LayoutInflater.from(context).inflate(R.layout.ads_vuong, null);
                 }
-                ImageView imgBanner = (ImageView) bannerView.findViewById(R.id.imgBanner);
+                ImageView imgBanner = bannerView.findViewById(R.id.imgBanner);
                 final View bannerLayout = bannerView;
                 // The house banner joins the container only after its image loads, so a failed
                 // image leaves the container untouched.

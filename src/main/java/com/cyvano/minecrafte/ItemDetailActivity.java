@@ -54,9 +54,9 @@ public class ItemDetailActivity extends SwipeBackActivity implements RewardCallb
         ((TextView) findViewById(R.id.tvDescription)).setText(item.getString(PostKeys.descriptionKey, ""));
         ((TextView) findViewById(R.id.tvVersion)).setText(item.getString(PostKeys.versionKey, "")
                 + " - MCPE " + item.getString(PostKeys.mcVersionKey, ""));
-        likeText = (TextView) findViewById(R.id.tvLike);
-        downloadText = (TextView) findViewById(R.id.tvDownload);
-        viewText = (TextView) findViewById(R.id.tvView);
+        likeText = findViewById(R.id.tvLike);
+        downloadText = findViewById(R.id.tvDownload);
+        viewText = findViewById(R.id.tvView);
         likeText.setText(item.getString(PostKeys.postLikeKey, ""));
         downloadText.setText(item.getString(PostKeys.downloadKey, ""));
         viewText.setText(item.getString(PostKeys.viewsKey, ""));
@@ -64,11 +64,11 @@ public class ItemDetailActivity extends SwipeBackActivity implements RewardCallb
                 (ImageView) findViewById(R.id.img), MyApplication.defaultImageOptions());
 
         commentAdapter = new CommentAdapter(this);
-        RecyclerView comments = (RecyclerView) findViewById(R.id.rcComment);
+        RecyclerView comments = findViewById(R.id.rcComment);
         comments.setNestedScrollingEnabled(false);
         comments.setLayoutManager(new LinearLayoutManager(this));
         comments.setAdapter(commentAdapter);
-        commentEdit = (EditText) findViewById(R.id.edtComment);
+        commentEdit = findViewById(R.id.edtComment);
 
         findViewById(R.id.btnLike).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ public class SubCategoryActivity extends SwipeBackActivity {
         setContentView(R.layout.activity_sub_category);
         setTitle(getTypeTitle());
 
-        ViewPager pager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager pager = findViewById(R.id.viewPager);
         CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);

@@ -24,7 +24,7 @@ private SwipeBackLayout swipeLayout;
 
 void initSwipeLayout(){
 
-    swipeLayout = (SwipeBackLayout) findViewById(R.id.swipe_layout);
+    swipeLayout = findViewById(R.id.swipe_layout);
 
     swipeLayout.setDragEdge(SwipeBackLayout.DragEdge.LEFT);
 
@@ -102,9 +102,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.activity_swipe_back);
 
-        swipeLayout = (SwipeBackLayout) findViewById(R.id.swipe_layout);
+        swipeLayout = findViewById(R.id.swipe_layout);
         View root = LayoutInflater.from(this).inflate(layoutResID, null);
-        toolbar = (Toolbar) root.findViewById(R.id.toolbar);
+        toolbar = root.findViewById(R.id.toolbar);
 
         //setup toolbar
         if (toolbar != null) {

@@ -66,7 +66,7 @@ public abstract class AppTestBase {
 
     /** Taps the home screen's first top-ten item and starts its screen. */
     protected static ItemDetailActivity openTopTenItem(MainActivity home) throws Exception {
-        RecyclerView topTen = (RecyclerView) home.findViewById(R.id.rcTopTen);
+        RecyclerView topTen = home.findViewById(R.id.rcTopTen);
         waitForRows(topTen, 1);
         row(topTen, 0).performClick();
         return startNext(home, ItemDetailActivity.class);

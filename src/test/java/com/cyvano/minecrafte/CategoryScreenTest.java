@@ -26,7 +26,7 @@ public class CategoryScreenTest extends AppTestBase {
     /** Taps "Mods" on the home screen; with the server down, the category screen starts offline. */
     private SubCategoryActivity openMods(boolean serverUp) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView categories = (RecyclerView) home.findViewById(R.id.rcCategory);
+        RecyclerView categories = home.findViewById(R.id.rcCategory);
         waitForRows(categories, 1);
         row(categories, 0).performClick();
         if (!serverUp) server.stop();
@@ -36,12 +36,12 @@ public class CategoryScreenTest extends AppTestBase {
     @Test
     public void showsATabPerMenuPagesThroughTheFirstAndOpensAnItem() throws Exception {
         SubCategoryActivity screen = openMods(true);
-        TabLayout tabs = (TabLayout) screen.findViewById(R.id.tabs);
+        TabLayout tabs = screen.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Addons", tabs.getTabAt(0).getText().toString());
         assertEquals("Top Ten", tabs.getTabAt(1).getText().toString());
 
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.list);
+        RecyclerView list = screen.findViewById(R.id.list);
         ItemAdapter items = (ItemAdapter) list.getAdapter();
         waitForRows(list, 30);
         assertEquals(30, items.getItemCount());

@@ -20,8 +20,8 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void listsEnabledCategoriesAndTopTenAndOpensThem() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView categories = (RecyclerView) home.findViewById(R.id.rcCategory);
-        RecyclerView topTen = (RecyclerView) home.findViewById(R.id.rcTopTen);
+        RecyclerView categories = home.findViewById(R.id.rcCategory);
+        RecyclerView topTen = home.findViewById(R.id.rcTopTen);
         waitForRows(categories, 1);
         waitForRows(topTen, 1);
 

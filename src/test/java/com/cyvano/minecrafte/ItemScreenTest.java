@@ -23,11 +23,11 @@ public class ItemScreenTest extends AppTestBase {
     /** Opens post 101 ("Dragon Mounts") from the Mods category's first tab. */
     private ItemDetailActivity openPost101() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView categories = (RecyclerView) home.findViewById(R.id.rcCategory);
+        RecyclerView categories = home.findViewById(R.id.rcCategory);
         waitForRows(categories, 1);
         row(categories, 0).performClick();
         SubCategoryActivity category = startNext(home, SubCategoryActivity.class);
-        RecyclerView list = (RecyclerView) category.findViewById(R.id.list);
+        RecyclerView list = category.findViewById(R.id.list);
         waitForRows(list, 30);
         int i = 0;
         while (!((ItemAdapter) list.getAdapter()).getItem(i).getString("post_id", "").equals("101")) i++;
@@ -59,7 +59,7 @@ public class ItemScreenTest extends AppTestBase {
         assertEquals("Dragon Mounts", text(item, R.id.tvName));
         assertEquals("0", text(item, R.id.tvLike));
         assertEquals("121", text(item, R.id.tvDownload));
-        RecyclerView list = (RecyclerView) item.findViewById(R.id.rcComment);
+        RecyclerView list = item.findViewById(R.id.rcComment);
         waitForRows(list, 2);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -81,7 +81,7 @@ public class ItemScreenTest extends AppTestBase {
     @Test
     public void likesOnceAndSavesACommentKeepingEachRowsReplies() throws Exception {
         final ItemDetailActivity item = openPost101();
-        final RecyclerView list = (RecyclerView) item.findViewById(R.id.rcComment);
+        final RecyclerView list = item.findViewById(R.id.rcComment);
         waitForRows(list, 2);
         comments(list); // lays the rows out, so the reload below binds them again
 

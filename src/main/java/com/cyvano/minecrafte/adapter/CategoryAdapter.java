@@ -133,8 +133,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            countText = (TextView) itemView.findViewById(R.id.tvCount);
-            thumbnail = (ImageView) itemView.findViewById(R.id.img);
+            countText = itemView.findViewById(R.id.tvCount);
+            thumbnail = itemView.findViewById(R.id.img);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

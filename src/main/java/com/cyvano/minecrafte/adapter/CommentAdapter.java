@@ -101,10 +101,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            content = (TextView) itemView.findViewById(R.id.tvContent);
-            time = (TextView) itemView.findViewById(R.id.tvTime);
+            content = itemView.findViewById(R.id.tvContent);
+            time = itemView.findViewById(R.id.tvTime);
             // Each comment row has a reply list with a vertical LinearLayoutManager.
-            replyList = (RecyclerView) itemView.findViewById(R.id.rcItemComment);
+            replyList = itemView.findViewById(R.id.rcItemComment);
             replyAdapter = new ReplyAdapter(activity);
 
             replyList.setHasFixedSize(true);

@@ -72,8 +72,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         TextView content,time;
         public ReplyViewHolder(View itemView) {
             super(itemView);
-            content = (TextView) itemView.findViewById(R.id.tvContentReply);
-            time = (TextView) itemView.findViewById(R.id.tvTimeReply);
+            content = itemView.findViewById(R.id.tvContentReply);
+            time = itemView.findViewById(R.id.tvTimeReply);
         }
     }
 }

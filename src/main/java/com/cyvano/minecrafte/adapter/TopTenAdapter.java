@@ -151,13 +151,13 @@ public class TopTenAdapter extends RecyclerView.Adapter<TopTenAdapter.TopTenView
 
         public TopTenViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.img);
-            nameText = (TextView) itemView.findViewById(R.id.tvName);
-            likeText = (TextView) itemView.findViewById(R.id.tvLike);
-            downloadText = (TextView) itemView.findViewById(R.id.tvDownload);
-            viewText = (TextView) itemView.findViewById(R.id.tvView);
-            shimmerLayout = (ShimmerFrameLayout) itemView.findViewById(R.id.layoutShimmer);
-            bannerLayout = (LinearLayout)itemView.findViewById(R.id.lnBannerView);
+            thumbnail = itemView.findViewById(R.id.img);
+            nameText = itemView.findViewById(R.id.tvName);
+            likeText = itemView.findViewById(R.id.tvLike);
+            downloadText = itemView.findViewById(R.id.tvDownload);
+            viewText = itemView.findViewById(R.id.tvView);
+            shimmerLayout = itemView.findViewById(R.id.layoutShimmer);
+            bannerLayout = itemView.findViewById(R.id.lnBannerView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -51,7 +51,7 @@ public class CategoryListFragment extends LoadingFragment {
         arguments = (ContentItem) getArguments().getSerializable("data");
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
         adapter = new ItemAdapter(getActivity(), arguments.getString("name", ""));
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
+        recyclerView = rootView.findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

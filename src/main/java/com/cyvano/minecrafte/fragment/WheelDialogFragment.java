@@ -88,7 +88,7 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.bottom_sheet_vongquay, container, false);
-        wheelView = (WheelView) contentView.findViewById(R.id.wheel_view);
+        wheelView = contentView.findViewById(R.id.wheel_view);
         spinButton = contentView.findViewById(R.id.btnSpin);
 
         List<String> labels = new ArrayList<>();
@@ -234,12 +234,12 @@ public class WheelDialogFragment extends BottomSheetDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Once the sheet is shown, it is expanded fully instead of stopping at the peek height.
-        Dialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
-                FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
