@@ -108,8 +108,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
         //setup toolbar
         if (toolbar != null) {
-            toolbar.setTitleTextColor(0xFFFFFFFF);
-            toolbar.setSubtitleTextColor(0xFFFFFFFF);
+            toolbar.setTitleTextColor(Color.WHITE);
+            toolbar.setSubtitleTextColor(Color.WHITE);
             toolbar.setNavigationIcon(R.drawable.btn_back);
 
             setSupportActionBar(toolbar);
