@@ -30,8 +30,8 @@ public class AppPrefs {
     PrefsHelper.save("link_apk", adsId, c);
   }
 
-  public static void saveInstallCount(Context c, int adsId) {
-    PrefsHelper.save("intall", adsId, c);
+  public static void saveInstallCount(Context c, int count) {
+    PrefsHelper.save("intall", count, c);
   }
 
   public static void saveLinkShow(Context c, String adsId) {
